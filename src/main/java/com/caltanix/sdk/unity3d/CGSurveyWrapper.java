@@ -14,7 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CGSurveyWrapper {
-    private static String LOG_TAG = CGAccountWrapper.class.getSimpleName();
+    private static String LOG_TAG = CGSurveyWrapper.class.getSimpleName();
 
     private static CGSDKUnityCallBack callBack;
 
