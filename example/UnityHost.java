@@ -87,9 +87,6 @@ public class UnityHost {
     /** A callback prints each call it gets and answers with its first argument of the return type. */
     private static Object answer(Object proxy, Method method, Object[] args) {
         Class<?> returns = method.getReturnType();
-        if (method.getDeclaringClass() == Object.class) {
-            return returns == boolean.class ? proxy == args[0] : returns == int.class ? System.identityHashCode(proxy) : "callback";
-        }
         System.out.println("  " + method.getName() + " " + Arrays.toString(args));
         for (Object arg : args == null ? new Object[0] : args) {
             if (returns.isInstance(arg)) {
