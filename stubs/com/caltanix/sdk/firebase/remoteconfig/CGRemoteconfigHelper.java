@@ -72,9 +72,9 @@ public class CGRemoteconfigHelper {
 
     public void fetchAndActivateConfig() {
         fetched = published;
-        boolean success = activate();
+        activate();
         if (delegate != null) {
-            delegate.onFetchAndActivateResult(success, success ? "fetched and activated" : "nothing new fetched");
+            delegate.onFetchAndActivateResult(true, "fetched and activated");
         }
     }
 
