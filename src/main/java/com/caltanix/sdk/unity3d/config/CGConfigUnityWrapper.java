@@ -55,10 +55,10 @@ class CGConfigUnityWrapper {
                     String key = iterator.next();
                     values.put(key, jo.get(key));
                 }
+                CGRemoteconfigHelper.getInstance().setConfigTemplate(values);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            CGRemoteconfigHelper.getInstance().setConfigTemplate(values);
         }
 
         mLogUtil.logToTerminal(mLogUtil.setBuilder()

@@ -152,7 +152,7 @@ public class CGAmazonIapWrapper {
 
             JsonObject propsJsonObj = new JsonObject();
 
-            propsJsonObj.addProperty(CGSdkWrapper.CALLBACK_FUNCTION_NAME, "OnPaymentPurchaseError");
+            propsJsonObj.addProperty(CGSdkWrapper.CALLBACK_FUNCTION_NAME, "onCheckOnGoingSubScriptOrder");
             propsJsonObj.addProperty(CGSdkWrapper.MESSAGE, message);
             CGSdkWrapper.UnitSendMessage(callBack, propsJsonObj.toString());
         }

@@ -127,6 +127,10 @@ public class PaymentWrappersTest {
         CGAmazonIapWrapper.tryCompleteUnFinishPayWithHands();
         assertEquals("cargo-2", message(0).getString("through_cargo"));
         assertEquals("OnPaymentPurchaseSuccess", names());
+
+        CGAmazonHelper.getInstance().onCheckOnGoingSubscriptOrders();
+        assertEquals("[]", message(0).getString("message"));
+        assertEquals("onCheckOnGoingSubScriptOrder", names());
     }
 
     @Test
