@@ -27,7 +27,7 @@ public class CGAmazonIapWrapper {
      */
     private static CGSDKUnityCallBack callBack;
 
-    private static GoogleiabDelegate delegate = new GoogleiabDelegate();
+    private static AmazonIapDelegate delegate = new AmazonIapDelegate();
 
     /**
      * Stores the Unity callback and registers the shared delegate with CGPayment. Call this before
@@ -91,7 +91,7 @@ public class CGAmazonIapWrapper {
      * Each callback builds a JSON object whose CALLBACK_FUNCTION_NAME entry names the Unity method
      * to run, adds the event's fields, and sends it as one string.
      */
-    private static class GoogleiabDelegate implements CGPayment.Delegate{
+    private static class AmazonIapDelegate implements CGPayment.Delegate{
 
         @Override
         public void onInitializeSuccess(JSONArray productIds) {

@@ -28,7 +28,7 @@ public class CGHuaweiiapWrapper {
      */
     private static CGSDKUnityCallBack callBack;
 
-    private static HuaweiiaPDelegate delegate = new HuaweiiaPDelegate();
+    private static HuaweiiapDelegate delegate = new HuaweiiapDelegate();
     /**
      * Stores the Unity callback and registers the shared delegate with CGPayment. A later call
      * replaces the stored callback.
@@ -119,7 +119,7 @@ public class CGHuaweiiapWrapper {
      * Every message carries CALLBACK_FUNCTION_NAME, which names the Unity method, plus the event's
      * fields, and is sent as one JSON string.
      */
-    private static class HuaweiiaPDelegate implements CGPayment.Delegate{
+    private static class HuaweiiapDelegate implements CGPayment.Delegate{
 
         @Override
         public void onInitializeSuccess(JSONArray productIds) {
