@@ -126,12 +126,12 @@ public class CGGoogleiabWrapper {
     }
 
     public static void checkOngoingSubscripthonOrders(){
-        LogUtil.terminal(LogUtil.LogType.d, null, "CGGoogleiabWrapper", "native CGGoogleiabWrapper checkOngoingSubscripthonOrders");
+        LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, "native CGGoogleiabWrapper checkOngoingSubscripthonOrders");
         CGGoogleiabHelper.getInstance().onCheckOnGoingSubscriptOrders();
     }
 
     public static void getThroughCargoWithProviderOrderId(String orderString){
-        LogUtil.terminal(LogUtil.LogType.d, null, "CGGoogleiabWrapper", "native CGGoogleiabWrapper checkOngoingSubscripthonOrders");
+        LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, "native CGGoogleiabWrapper checkOngoingSubscripthonOrders");
         CGGoogleiabHelper.getInstance().getThroughCargoWithProviderOrderId(orderString);
     }
 
@@ -194,7 +194,7 @@ public class CGGoogleiabWrapper {
 
         @Override
         public void onCheckOnGoingSubScriptOrder(JSONArray checkResultArray) {
-            LogUtil.terminal(LogUtil.LogType.d, null, "CGGoogleiabWrapper", "checkOngoingSubscripthonOrders：" + String.valueOf(checkResultArray));
+            LogUtil.terminal(LogUtil.LogType.d, null, LOG_TAG, "checkOngoingSubscripthonOrders：" + String.valueOf(checkResultArray));
             // A null result is sent as an empty MESSAGE.
             String message = checkResultArray == null ? "" : checkResultArray.toString();
 
