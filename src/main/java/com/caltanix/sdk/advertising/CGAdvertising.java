@@ -150,8 +150,7 @@ public class CGAdvertising extends BaseModule {
     private String getReportId(String adUnitId) {
         String uuid = (loadUuid != null && loadUuid.get(adUnitId) != null) ? loadUuid.get(adUnitId) : "";
         // With no stored UUID the result is { "primaryId": "<InstallId>","secondaryId": "" }.
-        String reportId = String.format("{ \"primaryId\": \"%s\",\"secondaryId\": \"%s\" }", InstallId, uuid);
-        return reportId;
+        return String.format("{ \"primaryId\": \"%s\",\"secondaryId\": \"%s\" }", InstallId, uuid);
     }
 
     /**
