@@ -38,17 +38,17 @@ class CGConfigUnityWrapper {
      * Only a JSON object string is applied. null returns without logging, and any other text is
      * logged but not passed to the helper.
      */
-    public static void setConfigTemplate(String template_name) {
-        if (template_name == null) {
+    public static void setConfigTemplate(String templateJson) {
+        if (templateJson == null) {
             return;
         }
 
         // Top-level keys become map entries, e.g. {"a":1,"b":"x"} gives {a=1, b="x"}. Nested
         // objects or arrays stay as org.json values, and JSON null stays JSONObject.NULL.
-        if (template_name.startsWith("{") && template_name.endsWith("}")) {
+        if (templateJson.startsWith("{") && templateJson.endsWith("}")) {
             HashMap<String, Object> values=new HashMap<>();
             try {
-                JSONObject jo=new JSONObject(template_name);
+                JSONObject jo=new JSONObject(templateJson);
 
                 Iterator<String> iterator = jo.keys();
                 while (iterator.hasNext()) {
@@ -62,7 +62,7 @@ class CGConfigUnityWrapper {
         }
 
         mLogUtil.logToTerminal(mLogUtil.setBuilder()
-                .logLevel(CGLog.LogLevel.d).logs("unity setConfigTemplate template_name:"+template_name).build());
+                .logLevel(CGLog.LogLevel.d).logs("unity setConfigTemplate template_name:"+templateJson).build());
     }
 
     public static void fetchConfig() {
